@@ -1,0 +1,4 @@
+// Stand-in for the game's key event (not the game): the GLFW key code.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key) {}
