@@ -29,17 +29,17 @@ class DescriptionAndRestoreTest {
     @Test
     void editDescription() throws Exception {
         Path zip = TestGame.zip(dir.resolve("x.zip"), Map.of("level.dat", TestGame.levelDat(CompoundBinaryTag.empty()), DESC, "old".getBytes()));
-        long modified = zip.toFile().lastModified() - 60_000;
-        zip.toFile().setLastModified(modified);
+        zip.toFile().setLastModified(zip.toFile().lastModified() - 60_000);
+        long modified = zip.toFile().lastModified();
         TestGame game = new TestGame(dir);
         game.open(zip, null);
 
         game.click(200, 210);
         game.type("er  ");
         game.key(257); // Enter
-        game.await(() -> ZipUtils.readTextEntryFromZip(zip, DESC).equals("older"));
+        // The zip keeps its modified time once the save has finished
+        game.await(() -> ZipUtils.readTextEntryFromZip(zip, DESC).equals("older") && zip.toFile().lastModified() == modified);
         assertEquals(1, descEntries(zip));
-        assertEquals(modified, zip.toFile().lastModified());
         game.open(zip, null);
         assertTrue(game.frame().contains("167,205 older"));
 
