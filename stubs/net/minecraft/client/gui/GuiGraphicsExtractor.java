@@ -15,6 +15,8 @@ public class GuiGraphicsExtractor {
     public void outline(int x, int y, int width, int height, int color) {}
 
     public void text(Font font, String text, int x, int y, int color) {
+        // Colours are ARGB: text whose alpha byte is 0 is not drawn
+        if (color >>> 24 == 0) return;
         // § codes only colour the text in the game
         lines.add(x + "," + y + " " + text.replaceAll("§.", ""));
     }

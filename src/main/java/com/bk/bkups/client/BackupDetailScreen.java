@@ -7,6 +7,8 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,6 +89,7 @@ public class BackupDetailScreen extends Screen {
         Identifier.withDefaultNamespace("textures/misc/unknown_server.png");
 
     private boolean dataLoaded   = false;
+    private boolean loadStarted   = false;
     private boolean isRestoring   = false;
     private boolean seedVisible   = false;
     private boolean editingDescription = false;
@@ -118,7 +121,7 @@ public class BackupDetailScreen extends Screen {
             // The description is capped at 200 characters.
             descriptionBox.setMaxLength(200);
             descriptionBox.setBordered(false);
-            descriptionBox.setTextColor(0xFFFFFF);
+            descriptionBox.setTextColor(0xFFFFFFFF);
             descriptionBox.setValue(description);
             this.addRenderableWidget(descriptionBox);
             // Save button — inside the box, right edge, highlighted green
@@ -145,9 +148,10 @@ public class BackupDetailScreen extends Screen {
                 button -> { if (!isRestoring) onClose(); }
             ).bounds(centerX + 55, btnY, 100, 20).build());
 
-        // init runs again on every rebuildWidgets and resize. Once the flag is set, the zip is not
-        // read again.
-        if (!dataLoaded) {
+        // init runs again on every rebuildWidgets and resize. Once the loader has started, the zip
+        // is not read again.
+        if (!loadStarted) {
+            loadStarted = true;
             loadDataAsync();
         }
     }
@@ -539,7 +543,7 @@ public class BackupDetailScreen extends Screen {
                     isRestoring = false;
                     button.active = true;
                     button.setMessage(Component.translatable("text.bkups.gui.restore"));
-                    // Both choices return to this screen with its loaded data, because dataLoaded
+                    // Both choices return to this screen with its loaded data, because loadStarted
                     // stops init from reloading.
                     minecraft.setScreen(new ConfirmScreen(
                         b -> minecraft.setScreen(BackupDetailScreen.this),
@@ -621,14 +625,21 @@ public class BackupDetailScreen extends Screen {
                     File trashDir = new File(backupFile.getParentFile().getParentFile(), "trash");
                     if (!trashDir.exists()) trashDir.mkdirs();
                     File dest = new File(trashDir, backupFile.getName());
-                    if (dest.exists()) dest.delete();
-                    backupFile.renameTo(dest);
-                } else {
-                    backupFile.delete();
+                    try {
+                        Files.move(backupFile.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    } catch (Exception e) {
+                        BkupsMod.LOGGER.warn("[Bkups] Could not move backup to trash: " + e.getMessage());
+                        minecraft.setScreen(this);
+                        return;
+                    }
+                } else if (!backupFile.delete()) {
+                    BkupsMod.LOGGER.warn("[Bkups] Could not delete backup: " + backupFile.getName());
+                    minecraft.setScreen(this);
+                    return;
                 }
-                minecraft.setScreen(parent);
+                onClose();
             } else {
-                // Returning here re-runs init, but the data is kept because dataLoaded is already
+                // Returning here re-runs init, but the data is kept because loadStarted is already
                 // true.
                 minecraft.setScreen(this);
             }

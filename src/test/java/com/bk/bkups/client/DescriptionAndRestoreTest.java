@@ -36,6 +36,7 @@ class DescriptionAndRestoreTest {
 
         game.click(200, 210);
         game.type("er  ");
+        assertTrue(game.frame().contains("165,205 older  _"), game.frame().toString()); // The typed text is drawn
         game.key(257); // Enter
         // The zip keeps its modified time once the save has finished
         game.await(() -> ZipUtils.readTextEntryFromZip(zip, DESC).equals("older") && zip.toFile().lastModified() == modified);
