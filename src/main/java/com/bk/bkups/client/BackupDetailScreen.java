@@ -68,7 +68,7 @@ public class BackupDetailScreen extends Screen {
 
     // Loaded from zip (defaults shown while loading)
     private String worldName      = "...";
-    private String creationDate   = "...";
+    private String backupDate     = "...";
     private String lastPlayedDate = "...";
     private String seed           = null;
     private String mcVersion      = "...";
@@ -252,7 +252,7 @@ public class BackupDetailScreen extends Screen {
             if (lastPlayed > 0)
                 lastPlayedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(lastPlayed));
             // Backup date = file's last-modified timestamp
-            creationDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(backupFile.lastModified()));
+            backupDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(backupFile.lastModified()));
 
             if (data.contains("WorldGenSettings")) {
                 CompoundTag wgs = data.getCompoundOrEmpty("WorldGenSettings");
@@ -383,7 +383,7 @@ public class BackupDetailScreen extends Screen {
         y += lineH; g.text(font, worldName, leftCol, y, 0xFFFFFFFF);
         y += lineH + gap;
         g.text(font, Component.translatable("text.bkups.detail.backup_date").withStyle(s -> s.withColor(0xFFFFAA)), leftCol, y, 0xFFFFFFFF);
-        y += lineH; g.text(font, creationDate, leftCol, y, 0xFFFFFFFF);
+        y += lineH; g.text(font, backupDate, leftCol, y, 0xFFFFFFFF);
         y += lineH + gap;
         g.text(font, Component.translatable("text.bkups.detail.last_played").withStyle(s -> s.withColor(0xFFFFAA)), leftCol, y, 0xFFFFFFFF);
         y += lineH; g.text(font, lastPlayedDate, leftCol, y, 0xFFFFFFFF);
