@@ -591,13 +591,12 @@ public class BackupDetailScreen extends Screen {
 
         // Increment the R level until the folder does not exist yet
         File targetDir;
-        int check = targetR;
         // Raises the R level until the folder name is free, so an existing world is never unzipped
         // over. With [R2] and [R3] present, it restores to [R4].
         do {
-            String folderName = String.format("[R%d]_%s%s", check, baseName, suffix);
+            String folderName = String.format("[R%d]_%s%s", targetR, baseName, suffix);
             targetDir = new File(savesDir, folderName);
-            if (targetDir.exists()) check++;
+            if (targetDir.exists()) targetR++;
         } while (targetDir.exists());
 
         ZipUtils.unzip(backupFile.toPath(), targetDir.toPath());
