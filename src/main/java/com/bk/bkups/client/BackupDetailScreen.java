@@ -81,9 +81,6 @@ public class BackupDetailScreen extends Screen {
 
     // Icon texture
     private Identifier icon        = null;
-    /**
-     * This is kept so onClose can free the texture, and set to null once closed.
-     */
     private DynamicTexture iconDynTex = null; // kept so we can close it
     private static final Identifier DEFAULT_ICON =
         Identifier.withDefaultNamespace("textures/misc/unknown_server.png");
@@ -589,7 +586,6 @@ public class BackupDetailScreen extends Screen {
 
         File savesDir = new File(minecraft.gameDirectory, "saves");
 
-        // Increment the R level until the folder does not exist yet
         File targetDir;
         // Raises the R level until the folder name is free, so an existing world is never unzipped
         // over. With [R2] and [R3] present, it restores to [R4].
